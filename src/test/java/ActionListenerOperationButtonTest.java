@@ -14,7 +14,7 @@ void rejectsAnUnknownCommand() {
   ProgramTerminationException e = assertThrows( ProgramTerminationException.class,
       () -> new ActionListenerOperationButton( null, "n1", "x" ).actionPerformed( null ) );
   assertEquals( "hyperdex_1 (ActionListenerOperationButton): Unknown command \"x\".", e.getMessage() );
-  }
+  }//rejectsAnUnknownCommand
 
 
 }//ActionListenerOperationButtonTest

@@ -35,7 +35,7 @@ void loadsTheSampleFile() throws Exception {
   assertEquals( 6, edges.size() );
   assertEquals( "n2->n4 taxonomy false", describe( edges.get( 2 ) ) );
   assertEquals( "n1->n5 habitat true", describe( edges.get( 3 ) ) );
-  }
+  }//loadsTheSampleFile
 
 
 @Test
@@ -49,7 +49,7 @@ void errorPathsThrowTheBundleMessage() {
       "<graph><edge source=\"a\" target=\"b\"></edge></graph>" );
   ProgramTerminationException e = assertFails( "The input could not be read as XML.", "<graph><node id=\"a\">" );
   assertInstanceOf( XMLStreamException.class, e.getCause() );
-  }
+  }//errorPathsThrowTheBundleMessage
 
 
 private static ProgramTerminationException assertFails( String message, String xml ) {
@@ -57,12 +57,12 @@ private static ProgramTerminationException assertFails( String message, String x
       () -> new DataFileLoader().load( new ByteArrayInputStream( xml.getBytes( StandardCharsets.UTF_8 ) ) ) );
   assertEquals( "hyperdex_1 (DataFileLoader): " + message, e.getMessage() );
   return e;
-  }
+  }//assertFails
 
 
 private static String describe( Edge edge ) {
   return edge.getSource() + "->" + edge.getTarget() + " " + edge.getDimensionTarget() + " " + edge.isDimensionEstablishing();
-  }
+  }//describe
 
 
 }//DataFileLoaderTest
