@@ -66,14 +66,14 @@ public ProgramTerminationException constructTermination( String messageKey, Exce
             message = "hyperdex_1 (ActionListenerOperationButton): " + getI10nStringFormatted( messageKey, parms );
             }
         }//if
-    return new ProgramTerminationException( messageKey, exception, message, "l10n.l10nActionListenerOperationButton", parms );
+    return new ProgramTerminationException( messageKey, exception, message, L10N_BUNDLE, parms );
     }//constructTermination
 
 
 /** Helper method to output the localized string. */
 private String getI10nString( final String key ) {
     if ( l10n == null ){
-        l10n = ResourceBundle.getBundle( "l10n.l10nActionListenerOperationButton", getLocale() );
+        l10n = ResourceBundle.getBundle( L10N_BUNDLE, getLocale() );
         }
     try{
         // Encodes the bundle text to UTF-8 and decodes it back; if that charset is reported

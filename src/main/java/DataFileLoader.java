@@ -276,14 +276,14 @@ public ProgramTerminationException constructTermination( String messageKey, Exce
             message = "hyperdex_1 (DataFileLoader): " + getI10nStringFormatted( messageKey, parms );
             }
         }//if
-    return new ProgramTerminationException( messageKey, exception, message, "l10n.l10nDataFileLoader", parms );
+    return new ProgramTerminationException( messageKey, exception, message, L10N_BUNDLE, parms );
     }//constructTermination
 
 
 /** Helper method to output the localized string. */
 private String getI10nString( final String key ) {
     if ( l10n == null ){
-        l10n = ResourceBundle.getBundle( "l10n.l10nDataFileLoader", getLocale() );
+        l10n = ResourceBundle.getBundle( L10N_BUNDLE, getLocale() );
         }
     try{
         // Round-trips the text through UTF-8 bytes and falls back to the raw bundle text if that
